@@ -24,7 +24,7 @@ import com.mimeno.core.helper.AccountRecordStore;
 import com.mimeno.core.helper.ContextUtils;
 import com.mimeno.core.helper.SharedPrefs;
 import com.mimeno.core.util.StringUtils;
-import com.mimeno.core.util.ClickGuard;
+import com.mimeno.core.util.ClickUtils;
 import com.mimeno.core.util.ResUtils;
 import com.mimeno.core.view.CustomDialog;
 
@@ -283,7 +283,7 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        if (ClickGuard.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return; // 防重复点击
         }
 

@@ -433,7 +433,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     private void onLoginSuccess(UserData data) {
         // Passes the application context because closeAndFinish on the next line ends this page's
         // activity.
-        LoginManager.getInstance().login(context.getApplicationContext(), false, 5);
+        LoginManager.getInstance().onLoginSuccess(context.getApplicationContext(), false, false, 5);
         closeAndFinish();
     }
 

@@ -454,7 +454,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 
     private void goLogin() {
         // Login opens as a new activity and this page exits behind it.
-        LoginActivity.open(context);
+        LoginActivity.start(context);
         exit();
     }
 

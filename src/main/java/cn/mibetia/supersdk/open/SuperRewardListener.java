@@ -1,0 +1,7 @@
+package cn.mibetia.supersdk.open;
+
+public interface SuperRewardListener {
+    void onCompleted(String msg, String result);
+
+    void onFail(String message);
+}
