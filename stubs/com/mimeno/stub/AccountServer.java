@@ -69,10 +69,19 @@ public class AccountServer {
         if (server != null) {
             return;
         }
-        try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException("port " + PORT + " is taken", e);
+        // Test runs of several worktrees on one machine take turns: wait up to a minute for the port.
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (IOException e) {
+                if (tries == 120) {
+                    throw new IllegalStateException("port " + PORT + " is taken", e);
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ignored) {
+                }
+            }
         }
         server.createContext("/", AccountServer::handle);
         server.start();
