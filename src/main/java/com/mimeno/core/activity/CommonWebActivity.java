@@ -2,11 +2,15 @@ package com.mimeno.core.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.mimeno.core.helper.ContextUtils;
 
 /**
- * A web page under its title. TODO pages helper.
+ * A web page under its title.
  */
 public class CommonWebActivity extends BaseActivity {
     public static final String KEY_TITLE = "title";
@@ -19,5 +23,22 @@ public class CommonWebActivity extends BaseActivity {
         intent.putExtra(KEY_URL, url);
         intent.putExtra(KEY_FULLSCREEN, fullscreen);
         ContextUtils.startActivity(context, intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutRes("my_activity_common_web"));
+        TextView titleText = findViewByName("my_title_tv");
+        titleText.setText(getIntent().getStringExtra(KEY_TITLE));
+        WebView webView = findViewByName("my_web_view");
+        // Links open in this page, not in a browser.
+        webView.setWebViewClient(new WebViewClient());
+        webView.loadUrl(getIntent().getStringExtra(KEY_URL));
+    }
+
+    @Override
+    protected boolean isFullscreen() {
+        return getIntent().getBooleanExtra(KEY_FULLSCREEN, false);
     }
 }

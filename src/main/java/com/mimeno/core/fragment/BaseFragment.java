@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.mimeno.core.activity.LoginActivity;
+import com.mimeno.core.callback.RequestCallback;
+import com.mimeno.core.manager.LoginManager;
 import com.mimeno.core.util.ResUtils;
 import com.mimeno.core.util.ToastUtils;
 import com.mimeno.core.view.LoadingDialog;
@@ -109,6 +111,39 @@ public abstract class BaseFragment extends Fragment {
     protected void showInputError(EditText editText, String message) {
         editText.requestFocus();
         editText.setError(message);
+    }
+
+    /**
+     * The field's trimmed text, or null after showing the named error when it is empty.
+     */
+    protected String getInput(EditText editText, String errorName) {
+        String text = editText.getText().toString().trim();
+        if (text.isEmpty()) {
+            showInputError(editText, getString(errorName));
+            return null;
+        }
+        return text;
+    }
+
+    /**
+     * The answer of a login request: the game gets the user and the pages close, or the error is
+     * toasted.
+     */
+    protected RequestCallback loginCallback(final boolean isRegister, final boolean isGuest, final int source) {
+        return new RequestCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                hideLoading();
+                LoginManager.getInstance().onLoginSuccess(context.getApplicationContext(), isRegister, isGuest, source);
+                closeAndFinish();
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                hideLoading();
+                showToast(errorMsg);
+            }
+        };
     }
 
     /**
