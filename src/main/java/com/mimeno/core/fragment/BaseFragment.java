@@ -41,7 +41,7 @@ public abstract class BaseFragment extends Fragment {
     /** The page's back action. */
     public abstract void onBack();
 
-    /** Called when the page is shown again after another one. */
+    /** Not called: LoginActivity makes each page anew when it is shown. */
     public void onReset() {
     }
 
