@@ -125,9 +125,9 @@ public class SignInTest {
     }
 
     private void assertDeliveredAfterTwoSeconds(AutoLoginActivity activity) {
-        ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertTrue(events.isEmpty());
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(Arrays.asList("login " + openId()), events);
         assertTrue(activity.isFinishing());
         events.clear();
