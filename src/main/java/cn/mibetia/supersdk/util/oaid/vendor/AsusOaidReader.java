@@ -1,15 +1,13 @@
 package cn.mibetia.supersdk.util.oaid.vendor;
 
 import android.content.Context;
+import android.content.Intent;
 
-/** TODO OAID helper. */
-public class AsusOaidReader {
-    private final Context context;
-
+/** 华硕 OAID: SupplementaryDID 服务. */
+public class AsusOaidReader extends BoundOaidReader {
     public AsusOaidReader(Context context) {
-        this.context = context;
-    }
-
-    public void requestOaid(OaidDispatcher.OaidCallback callback) {
+        super(context, new Intent("com.asus.msa.action.ACCESS_DID").setClassName("com.asus.msa.SupplementaryDID",
+                        "com.asus.msa.SupplementaryDID.SupplementaryDIDService"),
+                "com.asus.msa.SupplementaryDID.IDidAidlInterface", 3);
     }
 }

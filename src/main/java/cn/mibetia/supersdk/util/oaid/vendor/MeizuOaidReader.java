@@ -2,7 +2,7 @@ package cn.mibetia.supersdk.util.oaid.vendor;
 
 import android.content.Context;
 
-/** TODO OAID helper. */
+/** 魅族 OAID: Flyme 的 openidsdk ContentProvider. */
 public class MeizuOaidReader {
     private final Context context;
 
@@ -11,5 +11,9 @@ public class MeizuOaidReader {
     }
 
     public void requestOaid(OaidDispatcher.OaidCallback callback) {
+        String oaid = ProviderOaid.query(context, "content://com.meizu.flyme.openidsdk/", new String[] {"oaid"});
+        if (callback != null) {
+            callback.onOaidResult(oaid);
+        }
     }
 }

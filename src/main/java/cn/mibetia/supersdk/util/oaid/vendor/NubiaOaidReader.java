@@ -1,8 +1,10 @@
 package cn.mibetia.supersdk.util.oaid.vendor;
 
 import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
 
-/** TODO OAID helper. */
+/** 努比亚 OAID: identity ContentProvider 的 call("getOAID"), 回答 code 0 时带 id. */
 public class NubiaOaidReader {
     private final Context context;
 
@@ -11,6 +13,12 @@ public class NubiaOaidReader {
     }
 
     public String getOaid() {
-        return null;
+        try {
+            Bundle answer = context.getContentResolver()
+                    .call(Uri.parse("content://cn.nubia.identity/identity"), "getOAID", null, null);
+            return answer != null && answer.getInt("code", -1) == 0 ? answer.getString("id") : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

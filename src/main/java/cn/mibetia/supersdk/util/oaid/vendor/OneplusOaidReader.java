@@ -2,14 +2,9 @@ package cn.mibetia.supersdk.util.oaid.vendor;
 
 import android.content.Context;
 
-/** TODO OAID helper. */
-public class OneplusOaidReader {
-    private final Context context;
-
+/** 一加 OAID: 与 OPPO 同一个 HeyTap OpenID 服务. */
+public class OneplusOaidReader extends OppoOaidReader {
     public OneplusOaidReader(Context context) {
-        this.context = context;
-    }
-
-    public void requestOaid(OaidDispatcher.OaidCallback callback) {
+        super(context);
     }
 }

@@ -1,15 +1,13 @@
 package cn.mibetia.supersdk.util.oaid.vendor;
 
 import android.content.Context;
+import android.content.Intent;
 
-/** TODO OAID helper. */
-public class SamsungOaidReader {
-    private final Context context;
-
+/** 三星 OAID: DeviceIdService. */
+public class SamsungOaidReader extends BoundOaidReader {
     public SamsungOaidReader(Context context) {
-        this.context = context;
-    }
-
-    public void requestOaid(OaidDispatcher.OaidCallback callback) {
+        super(context, new Intent().setClassName("com.samsung.android.deviceidservice",
+                        "com.samsung.android.deviceidservice.DeviceIdService"),
+                "com.samsung.android.deviceidservice.IDeviceIdService", 1);
     }
 }

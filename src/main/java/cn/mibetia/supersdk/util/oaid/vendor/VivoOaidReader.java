@@ -2,7 +2,7 @@ package cn.mibetia.supersdk.util.oaid.vendor;
 
 import android.content.Context;
 
-/** TODO OAID helper. */
+/** vivo OAID: 系统的 IdProvider ContentProvider. */
 public class VivoOaidReader {
     private final Context context;
 
@@ -11,6 +11,6 @@ public class VivoOaidReader {
     }
 
     public String getOaid() {
-        return null;
+        return ProviderOaid.query(context, "content://com.vivo.vms.IdProvider/IdentifierId/OAID", null);
     }
 }
