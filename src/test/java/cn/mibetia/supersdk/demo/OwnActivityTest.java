@@ -76,9 +76,11 @@ public class OwnActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("游戏自带退出框", shadowOf(dialog).getTitle());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing() || activity.isFinishing());
         activity.findViewById(com.ew.rpt.R.id.end).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertNull(LoginManager.getInstance().getUser());
