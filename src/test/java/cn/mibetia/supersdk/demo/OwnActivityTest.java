@@ -23,9 +23,6 @@ import com.mimeno.core.manager.AccountApi;
 import com.mimeno.core.manager.LoginManager;
 import com.mimeno.stub.AccountServer;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -116,18 +113,17 @@ public class OwnActivityTest {
     public void theFourRoleButtonsSendTheirRecords() {
         OwnActivity activity = launch("1001", "key");
         login(activity);
-        int sent = AccountServer.roleRecords().size();
-        for (int id : new int[] {R.id.chains, com.ew.rpt.R.id.chronometer, R.id.clip_vertical, R.id.clip_horizontal}) {
-            activity.findViewById(id).performClick();
-        }
-        await(() -> AccountServer.roleRecords().size() == sent + 4);
-        List<String> types = new ArrayList<>();
-        for (Map<String, String> record : AccountServer.roleRecords().subList(sent, sent + 4)) {
-            types.add(record.get("type"));
-            assertEquals("3".equals(record.get("type")), record.containsKey("lvuptime"));
+        int[] buttons = {R.id.chains, com.ew.rpt.R.id.chronometer, R.id.clip_vertical, R.id.clip_horizontal};
+        String[] types = {"2", "1", "3", "4"};
+        for (int i = 0; i < buttons.length; i++) {
+            int sent = AccountServer.roleRecords().size();
+            activity.findViewById(buttons[i]).performClick();
+            await(() -> AccountServer.roleRecords().size() == sent + 1);
+            Map<String, String> record = AccountServer.roleRecords().get(sent);
+            assertEquals(types[i], record.get("type"));
+            assertEquals(i == 2, record.containsKey("lvuptime"));
             assertEquals(SuperPlatform.getInstance().getTpUid(), record.get("uid"));
         }
-        assertEquals(Arrays.asList("2", "1", "3", "4"), types);
     }
 
     @Test
