@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import cn.mibetia.supersdk.open.SuperPlatform;
 
+import com.android.id.impl.IdProviderImpl;
 import com.ehearts.shendu.ewan.R;
 import com.mimeno.core.activity.CommonWebActivity;
 import com.mimeno.core.callback.RequestCallback;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,9 +62,12 @@ public class OwnActivityTest {
 
     @Test
     public void uuidIsKeptAcrossLaunchesAndOaidComesFromTheDevice() {
+        ShadowBuild.setManufacturer("XIAOMI");
         String uuid = dialogMessage(launch("1001", "key"), R.id.fill_vertical);
         assertTrue(uuid.length() > 0);
-        assertEquals(uuid, dialogMessage(launch("1001", "key"), R.id.fill_vertical));
+        OwnActivity activity = launch("1001", "key");
+        assertEquals(uuid, dialogMessage(activity, R.id.fill_vertical));
+        assertEquals(new IdProviderImpl().getOAID(activity), dialogMessage(activity, R.id.ewan_supersdk_activity_login_center_btn));
     }
 
     @Test
