@@ -77,7 +77,7 @@ public class OaidDispatcher {
         } else if ("ZTE".equals(getManufacturer().toUpperCase())) {
             // 中兴
             requestOaidAsync(context);
-        } else if ("FERRMEOS".equals(getManufacturer().toUpperCase()) || isFreemeOs()) {
+        } else if ("FREEMEOS".equals(getManufacturer().toUpperCase()) || isFreemeOs()) {
             requestOaidAsync(context);
         } else if ("SSUI".equals(getManufacturer().toUpperCase()) || isSsuiOs()) {
             requestOaidAsync(context);
@@ -142,7 +142,7 @@ public class OaidDispatcher {
                 } else if ("ZTE".equals(getManufacturer().toUpperCase())) {
                     // 中兴
                     new ZteOaidReader(context).requestOaid(callback);
-                } else if ("FERRMEOS".equals(getManufacturer().toUpperCase()) || isFreemeOs()) {
+                } else if ("FREEMEOS".equals(getManufacturer().toUpperCase()) || isFreemeOs()) {
                     new ZteOaidReader(context).requestOaid(callback);
                 } else if ("SSUI".equals(getManufacturer().toUpperCase()) || isSsuiOs()) {
                     new ZteOaidReader(context).requestOaid(callback);

@@ -69,6 +69,16 @@ public class OaidDispatcherTest {
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
+    /** A Freeme OS maker reaches the MSA service. */
+    @Test
+    public void freemeGivesTheMsaServiceOaid() throws Exception {
+        OaidBinderService service = new OaidBinderService("com.bun.lib.MsaIdInterface", 3);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.bun.msa.action.bindto.service").setClassName("com.mdid.msa", "com.bun.msa.MsaIdService"),
+                new ComponentName("com.mdid.msa", OaidBinderService.class.getName()), service);
+        assertEquals(singletonList(service.oaid), ask("FREEMEOS", app));
+    }
+
     /** An unknown maker, and listed makers whose service is absent (each way), answer null once. */
     @Test
     public void absentServiceOrUnknownMakerGivesNull() throws Exception {
