@@ -60,28 +60,15 @@ public class AccountServer {
         }
     }
 
-    public static void main(String[] args) {
-        start();
-    }
-
     /** Starts the server on 127.0.0.1:PORT once per JVM; later calls do nothing. */
     public static synchronized void start() {
         if (server != null) {
             return;
         }
-        // Test runs of several worktrees on one machine take turns: wait up to a minute for the port.
-        for (int tries = 0; server == null; tries++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-            } catch (IOException e) {
-                if (tries == 120) {
-                    throw new IllegalStateException("port " + PORT + " is taken", e);
-                }
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException ignored) {
-                }
-            }
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("port " + PORT + " is taken", e);
         }
         server.createContext("/", AccountServer::handle);
         server.start();
