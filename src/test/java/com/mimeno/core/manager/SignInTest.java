@@ -22,9 +22,11 @@ import com.ehearts.shendu.ewan.R;
 import com.mimeno.core.activity.AutoLoginActivity;
 import com.mimeno.core.activity.LoginActivity;
 import com.mimeno.core.bean.TouristAccount;
+import com.mimeno.core.bean.UserData;
 import com.mimeno.core.callback.RequestCallback;
 import com.mimeno.core.data.ActivityStack;
 import com.mimeno.core.helper.SharedPrefs;
+import com.mimeno.core.util.ClickUtils;
 import com.mimeno.stub.AccountServer;
 
 import org.junit.Before;
@@ -33,12 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,8 +63,12 @@ public class SignInTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AccountServer.start();
+        // The clock starts anew in each test: a click of an earlier test must not drop this one's.
+        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1000L);
         ActivityStack.getInstance().finishAll();
         AccountApi.setSwitchAccount(false);
         LoginManager.getInstance().setLoginListener(game);
@@ -133,6 +139,23 @@ public class SignInTest {
         events.clear();
     }
 
+    /** Logs in on the page LoginActivity opens on, with account and password. */
+    private void loginOnPage(Intent intent, String name, String password) throws InterruptedException {
+        assertEquals(LoginActivity.class.getName(), nameOf(intent));
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((TextView) page.findViewById(R.id.my_account_et)).setText(name);
+        ((TextView) page.findViewById(R.id.my_password_et)).setText(password);
+        page.findViewById(R.id.my_submit_btn).performClick();
+        waitFor(page::isFinishing);
+    }
+
+    /** Leaves the login pages by back, without a login. */
+    private static void leave(Intent intent) {
+        ActivityController<LoginActivity> page = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        page.get().onBackPressed();
+        page.destroy();
+    }
+
     private OwnActivity startDemo() {
         Intent launch = new Intent(app, OwnActivity.class).putExtra(OwnActivity.KEY_APP_ID, "10001")
                 .putExtra(OwnActivity.KEY_SIGN_KEY, "demo_sign_key");
@@ -144,16 +167,23 @@ public class SignInTest {
         prefs.putString("username", "");
         OwnActivity demo = startDemo();
         demo.findViewById(R.id.ewan_supersdk_activity_login_btn_layout).performClick();
-        assertEquals(LoginActivity.class.getName(), nameOf(shadowOf(demo).getNextStartedActivity()));
-
-        String name = register("pw123456");
-        demo.findViewById(R.id.ewan_supersdk_activity_login_btn_layout).performClick();
         Intent next = shadowOf(demo).getNextStartedActivity();
+        String name = register("pw123456");
+        loginOnPage(next, name, "pw123456");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        TextView info = demo.findViewById(com.ew.rpt.R.id.end_padder);
+        UserData user = AccountApi.getLoginUser();
+        assertTrue(info.getText().toString().contains("TpUid: " + user.getUid() + "\n"));
+        assertTrue(info.getText().toString().endsWith("OpenId: " + user.getOpenId() + "\nAreaId: "
+                + user.getAreaId() + "\nisAuth: false\nBirthday: " + user.getBirthday()));
+
+        demo.findViewById(R.id.ewan_supersdk_activity_login_btn_layout).performClick();
+        next = shadowOf(demo).getNextStartedActivity();
         assertEquals(AutoLoginActivity.class.getName(), nameOf(next));
         assertEquals(name, next.getStringExtra("account_or_phone"));
+        info.setText("");
         runAutoLogin(next);
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        TextView info = demo.findViewById(com.ew.rpt.R.id.end_padder);
         assertTrue(info.getText().toString().contains("OpenId: " + openId()));
     }
 
@@ -207,7 +237,6 @@ public class SignInTest {
         String other = register("pw654321");
         AutoLoginActivity.start(app, name, "pw123456", AutoLoginActivity.LOGIN_TYPE_ACCOUNT);
         AutoLoginActivity activity = Robolectric.buildActivity(AutoLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        ShadowSystemClock.advanceBy(Duration.ofHours(1)); // past the fast-click guard of earlier clicks
         activity.findViewById(R.id.my_switch_account_btn).performClick();
         assertEquals(LoginActivity.class.getName(), nameOf(shadowOf(activity).getNextStartedActivity()));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -221,24 +250,24 @@ public class SignInTest {
     }
 
     @Test
-    public void leavingTheLoginPagesTellsTheGameOfTheSwitchOrTheCancel() throws Exception {
+    public void demoSwitchEndsInASwitchOrANoticeAndLeavingALoginIsACancel() throws Exception {
         OwnActivity demo = startDemo();
-        register("pw123456");
+        String name = register("pw123456");
         String openId = openId();
         LoginManager.getInstance().onLoginSuccess(app, false, false, 3);
         demo.findViewById(R.id.ewan_supersdk_activity_switch_accout_btn).performClick();
         assertNull(SuperPlatform.getInstance().getTpUid());
-        LoginActivity page = Robolectric.buildActivity(LoginActivity.class, shadowOf(demo).getNextStartedActivity()).setup().get();
-        LoginManager.getInstance().onLoginPageClosed(); // another login page closed: LoginActivity is still open
-        page.finish();
-        LoginManager.getInstance().onLoginPageClosed(); // as LoginActivity.onDestroy does
+        leave(shadowOf(demo).getNextStartedActivity());
 
+        demo.findViewById(R.id.ewan_supersdk_activity_switch_accout_btn).performClick();
+        loginOnPage(shadowOf(demo).getNextStartedActivity(), name, "pw123456");
+
+        SuperPlatform.getInstance().login(demo, game);
+        assertEquals(AutoLoginActivity.class.getName(), nameOf(shadowOf(demo).getNextStartedActivity()));
         prefs.putString("username", "");
         SuperPlatform.getInstance().login(demo, game);
-        page = Robolectric.buildActivity(LoginActivity.class, shadowOf(demo).getNextStartedActivity()).setup().get();
-        page.finish();
-        LoginManager.getInstance().onLoginPageClosed();
-        assertEquals(Arrays.asList("login " + openId, "notice", "cancel"), events);
+        leave(shadowOf(demo).getNextStartedActivity());
+        assertEquals(Arrays.asList("login " + openId, "notice", "switch " + openId, "cancel"), events);
     }
 
     @Test
