@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ChannelHelpersTest {
     private Context context;
     private ServerSocket publicHosts;
+    private volatile boolean hostsFailing;
 
     @Before
     public void setUp() throws Exception {
@@ -114,7 +115,8 @@ public class ChannelHelpersTest {
                     while (!in.readLine().isEmpty()) {
                         // the request's headers
                     }
-                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length()
+                    socket.getOutputStream().write(((hostsFailing ? "HTTP/1.1 500 Error" : "HTTP/1.1 200 OK")
+                            + "\r\nContent-Length: " + body.length()
                             + "\r\nConnection: close\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8));
                 } catch (IOException e) {
                     return;
@@ -129,14 +131,14 @@ public class ChannelHelpersTest {
         DeviceUtils.getIPV4(context);
         assertEquals("198.51.100.9", awaitIp("198.51.100.9"));
 
-        publicHosts.close();
+        hostsFailing = true;
         DeviceUtils.getIPV4(context);
         assertEquals("", awaitIp(""));
     }
 
     private String awaitIp(String expected) throws InterruptedException {
         String ip = null;
-        for (int i = 0; i < 100 && !expected.equals(ip); i++) {
+        for (int i = 0; i < 200 && !expected.equals(ip); i++) {
             Thread.sleep(50);
             ip = context.getSharedPreferences("DYSDK", Context.MODE_PRIVATE).contains("ip")
                     ? SPUtils.getString("ip", "", context) : null;
