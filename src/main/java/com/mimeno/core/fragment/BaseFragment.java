@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.mimeno.core.activity.LoginActivity;
@@ -98,9 +99,16 @@ public abstract class BaseFragment extends Fragment {
         return ResUtils.getDrawable(context, name);
     }
 
+    /**
+     * Shows the view as enabled or not, as BaseActivity's button state does: a button swaps its
+     * background, another view fades. Taps still reach it, so its click checks the input and says
+     * what is wrong; a page stops taps itself with setClickable.
+     */
     protected void setViewEnabled(View view, boolean enabled) {
-        if (view != null) {
-            view.setEnabled(enabled);
+        if (view instanceof Button) {
+            view.setBackgroundResource(getResId(enabled ? "my_selector_btn" : "my_shape_btn_forbidden"));
+        } else if (view != null) {
+            view.setAlpha(enabled ? 1f : 0.4f);
         }
     }
 

@@ -7,10 +7,12 @@ import com.mimeno.core.util.ResUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 /**
- * The SDK's settings, read once from res/raw/my_sdk_config.properties.
+ * The SDK's settings, read once from res/raw/my_sdk_config.properties as UTF-8.
  */
 public class ConfigManager {
     private static final ConfigManager INSTANCE = new ConfigManager();
@@ -27,7 +29,7 @@ public class ConfigManager {
         Properties loaded = new Properties();
         try (InputStream in = context.getResources().openRawResource(
                 ResUtils.getIdentifier(context, "my_sdk_config", "raw"))) {
-            loaded.load(in);
+            loaded.load(new InputStreamReader(in, StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException("my_sdk_config can't be read", e);
         }

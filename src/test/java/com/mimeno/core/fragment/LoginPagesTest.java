@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -24,6 +29,7 @@ import com.mimeno.core.activity.LoginActivity;
 import com.mimeno.core.activity.SetPswActivity;
 import com.mimeno.core.data.ActivityStack;
 import com.mimeno.core.manager.AccountApi;
+import com.mimeno.core.manager.ConfigManager;
 import com.mimeno.core.manager.LoginManager;
 import com.mimeno.core.util.ClickUtils;
 import com.mimeno.stub.AccountServer;
@@ -34,10 +40,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -104,9 +115,17 @@ public class LoginPagesTest {
         return activity.findViewById(id);
     }
 
+    /** A finger's tap: a touch down and up on the view, then the click that it posts. */
     private static void click(View view) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        view.performClick();
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
+    private static boolean looksEnabled(Button button) {
+        return button.getBackground() instanceof StateListDrawable;
     }
 
     private String str(int id, Object... args) {
@@ -137,25 +156,32 @@ public class LoginPagesTest {
     }
 
     @Test
-    public void phoneNumberAndAgreementRules() {
-        show("PhoneLoginFragment");
-        EditText phoneEdit = view(R.id.my_phone_et);
-        Button codeButton = view(R.id.my_code_btn);
-        click(codeButton);
-        assertEquals(str(R.string.my_input_error_phone_empty), phoneEdit.getError().toString());
-        phoneEdit.setText("1380013800");
-        click(codeButton);
-        assertEquals(str(R.string.my_input_error_phone_format_wrong), phoneEdit.getError().toString());
-
-        phoneEdit.setText(phone);
-        assertFalse(codeButton.isEnabled());
-        click(codeButton);
-        assertEquals(str(R.string.my_user_agreement_login_tip), ShadowToast.getTextOfLatestToast());
-        click(view(R.id.my_ua_tv));
-        assertTrue(codeButton.isEnabled());
-        for (String wrong : new String[] {"23800138000", "1380013800", "138001380001"}) {
-            phoneEdit.setText(wrong);
-            assertFalse(wrong, codeButton.isEnabled());
+    public void tapsOnBothPhonePagesReachTheNumberCodeAndAgreementRules() {
+        String[] pages = {"PhoneLoginFragment", "PhoneRegisterFragment"};
+        int[] tips = {R.string.my_user_agreement_login_tip, R.string.my_user_agreement_tip};
+        for (int p = 0; p < pages.length; p++) {
+            show(pages[p]);
+            EditText phoneEdit = view(R.id.my_phone_et);
+            Button codeButton = view(R.id.my_code_btn);
+            click(codeButton);
+            assertEquals(str(R.string.my_input_error_phone_empty), phoneEdit.getError().toString());
+            for (String wrong : new String[] {"1390012", "1391234567", "23912345670", "139123456701"}) {
+                phoneEdit.setText(wrong);
+                assertFalse(wrong, looksEnabled(codeButton));
+                phoneEdit.setError(null);
+                click(codeButton);
+                assertEquals(wrong, str(R.string.my_input_error_phone_format_wrong), phoneEdit.getError().toString());
+            }
+            phoneEdit.setText(phone);
+            click(codeButton);
+            assertEquals(str(tips[p]), ShadowToast.getTextOfLatestToast());
+            assertTrue(view(R.id.my_ua_bar).getBackground() != null);
+            click(view(R.id.my_ua_iv));
+            assertTrue(looksEnabled(codeButton));
+            Button submitButton = view(R.id.my_submit_btn);
+            assertFalse(looksEnabled(submitButton));
+            click(submitButton);
+            assertEquals(str(R.string.my_input_error_code_empty), ((EditText) view(R.id.my_code_et)).getError().toString());
         }
     }
 
@@ -165,19 +191,28 @@ public class LoginPagesTest {
         sendCode();
         Button codeButton = view(R.id.my_code_btn);
         assertEquals(str(R.string.my_get_code_count_down_text, "60"), codeButton.getText().toString());
-        assertFalse(codeButton.isEnabled());
+        assertFalse(looksEnabled(codeButton));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(str(R.string.my_get_code_count_down_text, "59"), codeButton.getText().toString());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        click(codeButton);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         // Each redraw moves Robolectric's clock a frame on, so the 59 seconds left take a little more.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(str(R.string.my_get_code_resend), codeButton.getText().toString());
-        assertTrue(codeButton.isEnabled());
+        assertTrue(looksEnabled(codeButton));
 
         ((EditText) view(R.id.my_code_et)).setText("0" + AccountServer.lastSmsCode(phone));
         Button submitButton = view(R.id.my_submit_btn);
-        click(submitButton);
+        // The server answers nothing while the test holds its lock, so the login stays pending.
+        synchronized (AccountServer.class) {
+            click(submitButton);
+            dialogs = ShadowDialog.getShownDialogs().size();
+            click(submitButton);
+            assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        }
         waitForToast("验证码错误");
-        assertTrue(submitButton.isEnabled());
+        assertTrue(looksEnabled(submitButton));
         assertEquals(str(R.string.my_login), submitButton.getText().toString());
     }
 
@@ -227,6 +262,34 @@ public class LoginPagesTest {
         click(view(R.id.my_submit_btn));
         waitUntil(() -> user != null);
         assertEquals(username, AccountApi.getLoginUser().getUsername());
+    }
+
+    @Test
+    public void aChineseRegisterTitleInTheSettingsNamesTheAccountRegisterLink() throws Exception {
+        Field settings = ConfigManager.class.getDeclaredField("settings");
+        settings.setAccessible(true);
+        Object shipped = settings.get(ConfigManager.getInstance());
+        settings.set(ConfigManager.getInstance(), null);
+        Resources res = activity.getResources();
+        ConfigManager.getInstance().init(new ContextWrapper(activity) {
+            @Override
+            public Resources getResources() {
+                return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+                    @Override
+                    public InputStream openRawResource(int id) {
+                        // The shipped settings with the title set.
+                        return new SequenceInputStream(res.openRawResource(id),
+                                new ByteArrayInputStream("\nregister_title=账号注册".getBytes(StandardCharsets.UTF_8)));
+                    }
+                };
+            }
+        });
+        try {
+            show("PhoneRegisterFragment");
+            assertEquals("账号注册", ((TextView) view(R.id.my_account_register_btn)).getText().toString());
+        } finally {
+            settings.set(ConfigManager.getInstance(), shipped);
+        }
     }
 
     @Test
