@@ -242,9 +242,11 @@ public class DeviceUtils {
                         String strber = sbf.toString();
                         LogUtil.i("SuperThirdSdk","strber="+strber);
                         // The reply wraps a JSON object in other text. Only the span from the
-                        // first "{" to the first "}" inclusive is parsed, so the object must be
-                        // flat.
-                        String line = String.valueOf(sbf.substring(sbf.indexOf("{"), sbf.indexOf("}") + 1));
+                        // first "{" to the first "}" after it inclusive is parsed, so the object
+                        // must be flat. A reply without both braces gives no line.
+                        int start = sbf.indexOf("{");
+                        int end = sbf.indexOf("}", start);
+                        String line = start < 0 || end < 0 ? null : sbf.substring(start, end + 1);
                         if (line != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(line);
@@ -253,8 +255,8 @@ public class DeviceUtils {
                                 e.printStackTrace();
                             }
                         }
-                        // result stays null if parsing fails, and saving null removes the stored
-                        // "ip" entry.
+                        // result stays null without a line or if parsing fails, and saving null
+                        // removes the stored "ip" entry.
                         LogUtil.i("SuperThirdSdk","line="+result);
                         //保存ip
                         SPUtils.saveString("ip",result,ctx);
@@ -263,6 +265,14 @@ public class DeviceUtils {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }).start();

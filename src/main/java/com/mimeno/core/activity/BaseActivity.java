@@ -109,6 +109,9 @@ public abstract class BaseActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         dismissPopup();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         if (countDownTimer != null) {
             try {
                 countDownTimer.cancel();
@@ -394,6 +397,9 @@ public abstract class BaseActivity extends Activity {
      */
     protected CountDownTimer createButtonCountdown(final Button countdownButton) {
         final String originalText = countdownButton.getText().toString();
+        // Each start gets a timer of its own for this button and text; one from an earlier start
+        // still runs out on its own button.
+        countDownTimer = null;
         if (countDownTimer == null) {
             countDownTimer = new CountDownTimer(1000 * COUNTDOWN_SECONDS, 1000) {
 

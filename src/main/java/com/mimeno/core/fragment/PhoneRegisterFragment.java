@@ -279,7 +279,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
         // recreation keeps the code button locked.
         bindCountDown();
 
-        if (!isTouristEnabled()) {
+        if (isTouristEnabled()) {
             setViewEnabled(touristButton, true);
             setViewEnabled(touristIcon, true);
         } else {

@@ -22,6 +22,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Objects;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,7 @@ public class ChannelHelpersTest {
     private Context context;
     private ServerSocket publicHosts;
     private volatile boolean hostsFailing;
+    private volatile boolean noBraces;
 
     @Before
     public void setUp() throws Exception {
@@ -109,7 +111,8 @@ public class ChannelHelpersTest {
                 try (Socket socket = publicHosts.accept()) {
                     BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                     String line = in.readLine();
-                    String body = line.contains("pv.sohu.com")
+                    String body = noBraces ? "Service unavailable"
+                            : line.contains("pv.sohu.com")
                             ? "var returnCitySN = {\"cip\": \"203.0.113.7\", \"cname\": \"CN\"};"
                             : "<dl><dd class=\"fz24\">198.51.100.9</dd></dl>";
                     while (!in.readLine().isEmpty()) {
@@ -134,11 +137,17 @@ public class ChannelHelpersTest {
         hostsFailing = true;
         DeviceUtils.getIPV4(context);
         assertEquals("", awaitIp(""));
+
+        // A 200 reply without the JSON object removes the saved ip rather than killing the thread.
+        hostsFailing = false;
+        noBraces = true;
+        DeviceUtils.getNetIp(context);
+        assertEquals(null, awaitIp(null));
     }
 
     private String awaitIp(String expected) throws InterruptedException {
-        String ip = null;
-        for (int i = 0; i < 200 && !expected.equals(ip); i++) {
+        String ip = "not read yet";
+        for (int i = 0; i < 200 && !Objects.equals(expected, ip); i++) {
             Thread.sleep(50);
             ip = context.getSharedPreferences("DYSDK", Context.MODE_PRIVATE).contains("ip")
                     ? SPUtils.getString("ip", "", context) : null;

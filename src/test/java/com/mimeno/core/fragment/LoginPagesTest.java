@@ -307,6 +307,8 @@ public class LoginPagesTest {
             assertTrue(pages[i].isInstance(page()));
         }
         show("PhoneRegisterFragment");
+        // Tourist mode is off, so its link looks disabled; a tap still opens the page (above).
+        assertEquals(0.4f, view(R.id.my_goto_tourist_btn).getAlpha(), 0f);
         click(view(R.id.my_goto_login_btn));
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
