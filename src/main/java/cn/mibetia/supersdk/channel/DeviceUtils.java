@@ -55,13 +55,13 @@ public class DeviceUtils {
         String IMSI = "0";
         try {
 
-            TelephonyManager mTelephonyManager = (TelephonyManager) context
+            TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
 
-            String Subscriber = mTelephonyManager.getSubscriberId();
-            if (!StringUtil.isEmpty(Subscriber))
+            String subscriberId = telephonyManager.getSubscriberId();
+            if (!StringUtil.isEmpty(subscriberId))
             {
-                IMSI = Subscriber;
+                IMSI = subscriberId;
             }
         } catch (Throwable ex ) {
 
@@ -77,13 +77,13 @@ public class DeviceUtils {
         String IMEI = "0";
         try {
 
-            TelephonyManager mTelephonyManager = (TelephonyManager) context
+            TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
 
-            String Subscriber = mTelephonyManager.getDeviceId();
-            if (!StringUtil.isEmpty(Subscriber))
+            String deviceId = telephonyManager.getDeviceId();
+            if (!StringUtil.isEmpty(deviceId))
             {
-                IMEI = Subscriber;
+                IMEI = deviceId;
             }
         } catch (Throwable ex ) {
 
@@ -141,7 +141,7 @@ public class DeviceUtils {
                     for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                         InetAddress inetAddress = enumIpAddr.nextElement();
                         if (!inetAddress.isLoopbackAddress()) {
-                            host = inetAddress.getHostAddress().toString();
+                            host = inetAddress.getHostAddress();
                             return host;
                         }
                     }
@@ -239,8 +239,8 @@ public class DeviceUtils {
                             sbf.append("\n");
                         }
                         is.close();
-                        String strber = sbf.toString();
-                        LogUtil.i("SuperThirdSdk","strber="+strber);
+                        String response = sbf.toString();
+                        LogUtil.i("SuperThirdSdk","response="+response);
                         // The reply wraps a JSON object in other text. Only the span from the
                         // first "{" to the first "}" after it inclusive is parsed, so the object
                         // must be flat. A reply without both braces gives no line.

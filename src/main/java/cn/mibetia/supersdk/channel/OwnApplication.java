@@ -40,16 +40,16 @@ public class OwnApplication extends MimeNoApp {
 
         // ctx is assigned before any SDK is initialized.
         ctx = this;
-        String ad_channel_name_appMeta = ManifestInfo.getMetaValue(this, "AD_CHANNEL_NAME");
-        if (!StringUtil.isEmpty(ad_channel_name_appMeta)) {
-            adChannelName = ad_channel_name_appMeta;
+        String adChannelNameMeta = ManifestInfo.getMetaValue(this, "AD_CHANNEL_NAME");
+        if (!StringUtil.isEmpty(adChannelNameMeta)) {
+            adChannelName = adChannelNameMeta;
         }
 
         String adAppId = ManifestInfo.getMetaValue(this, "AD_APPID");
         String adAppKey = ManifestInfo.getMetaValue(this, "AD_APPKEY");
         String openAdLog = ManifestInfo.getMetaValue(this, "OPEN_AD_LOG");
         String oid = ManifestInfo.getMetaValue(this, "OID");
-        String reyun_appkey = ManifestInfo.getMetaValue(this, "RY_APPKEY");
+        String reyunAppKey = ManifestInfo.getMetaValue(this, "RY_APPKEY");
         String isNeedReyun = ManifestInfo.getMetaValue(this, "IS_NEED_REYUN");
 
         Map<String, String> adConfigMap = new HashMap<>();
@@ -75,7 +75,7 @@ public class OwnApplication extends MimeNoApp {
             openAdLog = "false";
         }
 
-        if (StringUtil.isEmpty(reyun_appkey) || StringUtil.isEmpty(oid)) {
+        if (StringUtil.isEmpty(reyunAppKey) || StringUtil.isEmpty(oid)) {
             Log.i(TAG, "ryAppKey or oid is null");
         }
 
@@ -97,13 +97,13 @@ public class OwnApplication extends MimeNoApp {
             //初始化热云sdk
             class MyCallback implements RyInterface {
                 @Override
-                public void callback(String str) {
-                    Log.i(TAG, "Reyun Device ID:" + str);
+                public void callback(String deviceId) {
+                    Log.i(TAG, "Reyun Device ID:" + deviceId);
                 }
             }
             // Runs even when the channel, oid or key is empty; those cases are only logged above.
             // The flags match only the exact lowercase string "true".
-            MobMain.getInstance().init(getApplicationContext(), ttChannelNumber, oid, reyun_appkey,
+            MobMain.getInstance().init(getApplicationContext(), ttChannelNumber, oid, reyunAppKey,
                     new MyCallback());
             isReYunInited = true;
             //初始化热云adid
