@@ -48,7 +48,7 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
     private int loginType;
 
     private long startTime;
-    private CountDownTimer countDownTimer2;
+    private CountDownTimer loginDelayTimer;
     private volatile boolean switchingAccount;
 
     public static void start(Context context, String accountOrPhone, String passwordOrToken, int loginType) {
@@ -123,7 +123,7 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
                 loginWithPhone();
                 break;
             case LOGIN_TYPE_TOURIST:
-                loginWithToken();
+                loginAsTourist();
 
                 break;
             default:
@@ -131,7 +131,7 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void loginWithToken() {
+    private void loginAsTourist() {
         if (!TouristAccount.exists(this, account)) {
             loginWithAccount();
             return;
@@ -169,7 +169,7 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
         // 游客登录失败，记录游客账号，并提示前往登录页面
         SharedPrefs.getInstance(ContextUtils.getContext()).putString("username", tourist.getUsername());
         SharedPrefs.getInstance(ContextUtils.getContext()).putString("password", tourist.getPassword());
-        SharedPrefs.getInstance(ContextUtils.getContext()).put("user_login_type", Integer.valueOf(0));
+        SharedPrefs.getInstance(ContextUtils.getContext()).put("user_login_type", LOGIN_TYPE_ACCOUNT);
         new AccountRecordStore(ContextUtils.getContext()).save(new AccountInfo(tourist.getUsername(), tourist.getPassword(), "", 1));
 
         CharSequence message = errorMsg;
@@ -238,16 +238,16 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
     private void handleLoginResult(UserData userData, boolean isGuest) {
         if (isFinishing() || switchingAccount) return;
 
-        long t = System.currentTimeMillis() - startTime;
-        if (t >= AUTO_LOGIN_MIN_DURATION_MS) {
+        long elapsed = System.currentTimeMillis() - startTime;
+        if (elapsed >= AUTO_LOGIN_MIN_DURATION_MS) {
             finishLogin(userData, isGuest);
         } else {
-            scheduleLoginResult(userData, isGuest, t);
+            scheduleLoginResult(userData, isGuest, elapsed);
         }
     }
 
-    private void scheduleLoginResult(final UserData userData, final boolean isGuest, long t) {
-        countDownTimer2 = new CountDownTimer(AUTO_LOGIN_MIN_DURATION_MS - t, 500L) {
+    private void scheduleLoginResult(final UserData userData, final boolean isGuest, long elapsed) {
+        loginDelayTimer = new CountDownTimer(AUTO_LOGIN_MIN_DURATION_MS - elapsed, 500L) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -257,7 +257,7 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
                 finishLogin(userData, isGuest);
             }
         };
-        countDownTimer2.start();
+        loginDelayTimer.start();
     }
 
     private void finishLogin(UserData userData, boolean isGuest) {
@@ -297,8 +297,8 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
     private void switchAccount() {
         AccountApi.setSwitchAccount(true);
         switchingAccount = true;
-        if (countDownTimer2 != null) {
-            countDownTimer2.cancel();
+        if (loginDelayTimer != null) {
+            loginDelayTimer.cancel();
         }
         ActivityStack.getInstance().remove(this);
         LoginActivity.start(this);
@@ -309,9 +309,9 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         try {
-            if (countDownTimer2 != null) {
-                countDownTimer2.cancel();
-                countDownTimer2 = null;
+            if (loginDelayTimer != null) {
+                loginDelayTimer.cancel();
+                loginDelayTimer = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

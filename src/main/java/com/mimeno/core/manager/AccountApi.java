@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.mimeno.core.activity.AutoLoginActivity;
 import com.mimeno.core.bean.AccountInfo;
 import com.mimeno.core.bean.LoginResult;
 import com.mimeno.core.bean.RegisterData;
@@ -74,7 +75,7 @@ public class AccountApi {
     public static void loginByPhone(Context context, String phone, String code, RequestCallback callback) {
         request(context, "phone_login", params("phone", phone, "code", code), data -> {
             UserData user = new UserData(data);
-            return keepLogin(context, user, phone, user.getToken(), 1);
+            return keepLogin(context, user, phone, user.getToken(), AutoLoginActivity.LOGIN_TYPE_PHONE);
         }, callback);
     }
 
@@ -87,32 +88,32 @@ public class AccountApi {
     /** Sets the password of a just registered account and logs it in: onSuccess gets the UserData. */
     public static void setPassword(Context context, String token, String username, String password, RequestCallback callback) {
         request(context, "set_password", params("token", token, "username", username, "password", password),
-                data -> keepLogin(context, new UserData(data), username, password, 0), callback);
+                data -> keepLogin(context, new UserData(data), username, password, AutoLoginActivity.LOGIN_TYPE_ACCOUNT), callback);
     }
 
     /** onSuccess gets the UserData. */
     public static void accountLogin(Context context, String account, String password, boolean auto, RequestCallback callback) {
         request(context, "account_login", params("username", account, "password", password),
-                data -> keepLogin(context, new UserData(data), account, password, 0), callback);
+                data -> keepLogin(context, new UserData(data), account, password, AutoLoginActivity.LOGIN_TYPE_ACCOUNT), callback);
     }
 
     /** Registers account and password and logs in: onSuccess gets the UserData. */
     public static void accountRegister(Context context, String account, String password, RequestCallback callback) {
         request(context, "account_register", params("username", account, "password", password),
-                data -> keepLogin(context, new UserData(data), account, password, 0), callback);
+                data -> keepLogin(context, new UserData(data), account, password, AutoLoginActivity.LOGIN_TYPE_ACCOUNT), callback);
     }
 
     /** Logs in with a saved phone token: onSuccess gets the UserData. */
     public static void phoneLogin(Context context, String phone, String token, boolean auto, RequestCallback callback) {
         request(context, "token_login", params("phone", phone, "token", token),
-                data -> keepLogin(context, new UserData(data), phone, token, 1), callback);
+                data -> keepLogin(context, new UserData(data), phone, token, AutoLoginActivity.LOGIN_TYPE_PHONE), callback);
     }
 
     /** onSuccess gets a LoginResult; error 1060 when the guest has been made a normal account. */
     public static void touristLogin(Context context, TouristAccount tourist, boolean auto, RequestCallback callback) {
         request(context, "tourist_login", params("username", tourist.getUsername(), "password", tourist.getPassword()), data -> {
             tourist.save(context);
-            UserData user = keepLogin(context, new UserData(data), tourist.getUsername(), tourist.getPassword(), 2);
+            UserData user = keepLogin(context, new UserData(data), tourist.getUsername(), tourist.getPassword(), AutoLoginActivity.LOGIN_TYPE_TOURIST);
             return new LoginResult(user, true);
         }, callback);
     }
@@ -144,8 +145,8 @@ public class AccountApi {
         SharedPrefs prefs = SharedPrefs.getInstance(context);
         prefs.putString("username", username);
         prefs.putString("password", password);
-        prefs.put("user_login_type", Integer.valueOf(type));
-        new AccountRecordStore(context).save(new AccountInfo(username, type == 1 ? "" : password, user.getToken(), type));
+        prefs.put("user_login_type", type);
+        new AccountRecordStore(context).save(new AccountInfo(username, type == AutoLoginActivity.LOGIN_TYPE_PHONE ? "" : password, user.getToken(), type));
         loginUser = user;
         return user;
     }
