@@ -11,7 +11,6 @@ public class JsonUtils {
 		}
 		// Round-trips through a JSON string, so the result holds the bean's serialized properties
 		// rather than the bean.
-		JSONObject o = JSON.parseObject(JSONObject.toJSONString(obj));
-		return o;
+		return JSON.parseObject(JSONObject.toJSONString(obj));
 	}
 }

@@ -50,14 +50,14 @@ public class SPUtils {
                                    Context context) {
         // A stored "" counts as absent and returns defaultValue, as does a value that fails to
         // decode.
-        String earlierValue = getSP(context).getString(keyName, "");
+        String storedValue = getSP(context).getString(keyName, "");
 
-        if (TextUtils.isEmpty(earlierValue)) {
+        if (TextUtils.isEmpty(storedValue)) {
             return defaultValue;
         }
 
         try {
-            return new String(Base64.decode(earlierValue.toCharArray()), StandardCharsets.UTF_8);
+            return new String(Base64.decode(storedValue.toCharArray()), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return defaultValue;
         }

@@ -100,8 +100,8 @@ public class OwnActivity extends BaseActivity implements View.OnClickListener {
     private void initViews() {
         containerView = findViewById(R.id.cw_activity_recharge_done_icon_layout);
         loadingView = findViewById(R.id.ewan_supersdk_activity_login_areaid_tv);
-        titleTv = (TextView) findViewById(R.id.fill);
-        infoTv = (TextView) findViewById(com.ew.rpt.R.id.end_padder);
+        titleTv = findViewById(R.id.fill);
+        infoTv = findViewById(com.ew.rpt.R.id.end_padder);
         infoTv.setMovementMethod(ScrollingMovementMethod.getInstance());
         // While a finger is down or moving, the parent is told not to intercept, so the info text
         // scrolls itself rather than the enclosing layout.
@@ -122,8 +122,8 @@ public class OwnActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        priceEt = (EditText) findViewById(R.id.ewan_supersdk_activity_login_username_et);
-        loginBtn = (Button) findViewById(R.id.ewan_supersdk_activity_login_btn_layout);
+        priceEt = findViewById(R.id.ewan_supersdk_activity_login_username_et);
+        loginBtn = findViewById(R.id.ewan_supersdk_activity_login_btn_layout);
         loginBtn.setOnClickListener(this);
         findViewById(R.id.fill_horizontal).setOnClickListener(this);
         findViewById(R.id.ewan_supersdk_activity_switch_accout_btn).setOnClickListener(this);

@@ -408,8 +408,7 @@ public abstract class BaseActivity extends Activity {
                     if (!ContextUtils.isActivityValid(BaseActivity.this)) return;
 
                     if (countdownButton != null) {
-                        float secondsLeftFloat = millisUntilFinished / 1000.0F;
-                        int secondsLeft = Math.round(secondsLeftFloat);
+                        int secondsLeft = Math.round(millisUntilFinished / 1000.0F);
                         if (secondsLeft <= 0) secondsLeft = 1;
                         // 剩余2秒时，1秒后补显示(1)
                         if (secondsLeft == 2) {

@@ -462,12 +462,12 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onTick(int t) {
+    public void onTick(int secondsLeft) {
         // Re-applied on every tick because typing in the phone field runs updateCodeButton, which
         // can re-enable the button mid-countdown.
         setViewEnabled(codeButton, false);
         codeButton.setClickable(false);
-        codeButton.setText(getFormattedString("my_get_code_count_down_text", String.valueOf(t)));
+        codeButton.setText(getFormattedString("my_get_code_count_down_text", String.valueOf(secondsLeft)));
     }
 
     @Override

@@ -465,12 +465,12 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onTick(int t) {
+    public void onTick(int secondsLeft) {
         // Re-applied every tick because typing in the phone field can re-enable the button
         // mid-countdown.
         setViewEnabled(codeButton, false);
         codeButton.setClickable(false);
-        codeButton.setText(getFormattedString("my_get_code_count_down_text", String.valueOf(t)));
+        codeButton.setText(getFormattedString("my_get_code_count_down_text", String.valueOf(secondsLeft)));
     }
 
     @Override

@@ -11,7 +11,7 @@ public class CountDownTimer {
     public interface Callback {
         void onPrepare();
 
-        void onTick(int t);
+        void onTick(int secondsLeft);
 
         void onFinish();
 

@@ -62,14 +62,12 @@ public class ResUtils {
         return context.getColorStateList(getIdentifier(context, name, "color"));
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T findView(Activity activity, String name) {
-        return (T) activity.findViewById(getIdentifier(activity, name, "id"));
+        return activity.findViewById(getIdentifier(activity, name, "id"));
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T findViewIn(View root, String name) {
-        return (T) root.findViewById(getIdentifier(root.getContext(), name, "id"));
+        return root.findViewById(getIdentifier(root.getContext(), name, "id"));
     }
 
     public static View inflate(Context context, String name, ViewGroup parent) {

@@ -43,7 +43,7 @@ public class OaidDispatcherTest {
         return answers;
     }
 
-    /** Job 15: a Xiaomi device answers from its system id class. */
+    /** A Xiaomi device answers from its system id class. */
     @Test
     public void xiaomiGivesTheSystemClassOaid() throws Exception {
         assertEquals(singletonList(new IdProviderImpl().getOAID(app)), ask("Xiaomi", app));
